@@ -69,6 +69,7 @@ public class Tab_Homepage extends Fragment implements ViewPager.OnPageChangeList
 			mViewPager.setAdapter(adapter);
 			mViewPager.setOnPageChangeListener(this);// 注册监听器
 			mViewPager.setCurrentItem(5000);
+			btn_zd();
 
 			// 联网获取广告信息
 
@@ -219,6 +220,7 @@ public class Tab_Homepage extends Fragment implements ViewPager.OnPageChangeList
 			} else {
 				num = size / 8 + 1;
 			}
+			adapter.notifyDataSetChanged();
 			viewpager_layout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < num; i++) {
 				ImageView imageView = (ImageView) layout.findViewById(mImgViewIDs[i]);

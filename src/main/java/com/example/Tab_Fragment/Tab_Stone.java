@@ -107,7 +107,7 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 				@Override
 				public void onClick(View v) {
 					new RequestTask(getActivity(),info,true,"数据加载中...").execute("http://app.catalog.example/pc-1.html");
-					new RequestTask(getActivity(),info,true,"数据加载中...").execute("http://app.catalog.example/ad.html");
+					new RequestTask(getActivity(),lisenerGG,false,"数据加载中...").execute("http://app.catalog.example/ad.html");
 					mReload.setVisibility(View.GONE);
 				}});
 		}

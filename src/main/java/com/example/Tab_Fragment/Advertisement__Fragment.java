@@ -48,8 +48,8 @@ public class Advertisement__Fragment extends Fragment {
 				AdvertiseInfo.add(advertise.get(i));
 			}
 		}else{	
-			// The last page takes size%8 items, so when size is a multiple of 8 it gets none.
-			for (int i = page*8; i < page*8+size%8; i++) {
+			// The last page takes the rest.
+			for (int i = page*8; i < size; i++) {
 				AdvertiseInfo.add(advertise.get(i));
 			}
 		}	

@@ -159,7 +159,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ProductsClassNameID", str_spinner);
 		params.put("SupplierName", ed_company.getText().toString());
-		params.put("Name", ed_company.getText().toString());
+		params.put("Name", ed_linkman.getText().toString());
 		params.put("Mobile", ed_phone.getText().toString());
 		params.put("Phone", ed_phone_area.getText().toString()
 				+ ed_phone_code.getText().toString());

@@ -544,6 +544,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 					intent.putExtra("stlng", SearchEnterpriseActivity.this.lng);
 					intent.putExtra("enlat", supplierInformation.getY());
 					intent.putExtra("enlng", supplierInformation.getX());
+					intent.putExtra("supplier", supplierInformation.getSupplier());
 
 					startActivity(intent);
 

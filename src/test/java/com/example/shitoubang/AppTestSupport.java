@@ -18,6 +18,10 @@ import com.RothshcildShy.tool.SpUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,16 +29,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /** Runs each test against a fresh backend stand-in, reached through the JVM's proxy setting as the app's URLs are. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+	/** The app's AsyncTasks run here, one at a time as on AsyncTask's serial executor, counted till done. */
+	private static final ExecutorService tasks = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger running = new AtomicInteger();
 	protected BackendServer backend;
 
 	@Before
 	public void startBackend() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(final Runnable task) {
+				running.incrementAndGet();
+				tasks.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							running.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
 		backend = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -57,15 +82,17 @@ public abstract class AppTestSupport {
 				return;
 			}
 		}
-		fail("condition not met in time");
+		fail("condition not met in time; latest toast: " + ShadowToast.getTextOfLatestToast() + " of " + ShadowToast.shownToastCount());
 	}
 
-	/** Lets requests in flight finish and their answers reach the main looper. */
+	/** Lets the requests in flight finish and their answers reach the main looper (10 s at most). */
 	protected static void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {

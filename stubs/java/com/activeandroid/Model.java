@@ -4,10 +4,6 @@ package com.activeandroid;
 public abstract class Model {
 	Long id;
 
-	public final Long getId() {
-		return id;
-	}
-
 	/** Inserts this object as a new row and keeps the row's Id. */
 	public final Long save() {
 		id = ActiveAndroid.insert(this);

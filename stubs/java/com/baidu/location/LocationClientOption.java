@@ -3,16 +3,14 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
-	/** Kept only: fixes come in the device's own coordinates. */
+	/** Ignored: fixes come in the device's own coordinates. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes. */

@@ -16,11 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UmengUpdateAgent {
-	private static boolean autoPopup = true;
 	private static UmengUpdateListener listener;
 
 	public static void setUpdateAutoPopup(boolean popup) {
-		autoPopup = popup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -30,7 +28,6 @@ public class UmengUpdateAgent {
 	/** Checks in the background; the listener set now hears on the main thread. */
 	public static void update(final Context context) {
 		final UmengUpdateListener l = listener;
-		final boolean popup = autoPopup;
 		new Thread() {
 			public void run() {
 				int status = 3;
@@ -59,9 +56,6 @@ public class UmengUpdateAgent {
 					public void run() {
 						if (l != null) {
 							l.onUpdateReturned(s, r);
-						}
-						if (popup && s == 0) {
-							showUpdateDialog(context, r);
 						}
 					}
 				});

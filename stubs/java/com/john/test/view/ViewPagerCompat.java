@@ -1,4 +1,4 @@
-// Stand-in for the custom view com.john.test.view.ViewPagerCompat: a support ViewPager, from code or XML.
+// Stand-in for the custom view com.john.test.view.ViewPagerCompat: a support ViewPager, inflated from XML.
 package com.john.test.view;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class ViewPagerCompat extends ViewPager {
-	public ViewPagerCompat(Context context) {
-		super(context);
-	}
-
 	public ViewPagerCompat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

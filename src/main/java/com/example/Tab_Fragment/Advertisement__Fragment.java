@@ -87,8 +87,13 @@ public class Advertisement__Fragment extends Fragment {
 		    @Override
 		    public void onGlobalLayout() {
 		     // Runs after each layout pass; rows are a quarter of the container minus 10 px, e.g.
-		     // 800 px gives 190. Before the first pass height is still 0.
-		     height=layout.getHeight()/4-10;
+		     // 800 px gives 190. The first cells are built before it runs, so a new height
+		     // has the grid build them again.
+		     int h=layout.getHeight()/4-10;
+		     if(h!=height){
+		      height=h;
+		      ((BaseAdapter) mGridview.getAdapter()).notifyDataSetChanged();
+		     }
 		    }
 		   });
 

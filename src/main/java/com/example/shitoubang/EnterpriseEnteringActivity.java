@@ -169,6 +169,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 		params.put("Products", ed_product.getText().toString());
 		params.put("Business", ed_scope.getText().toString());
 		params.put("Other", ed_other.getText().toString());
+		params.put("Profile", ed_synopsis.getText().toString());
 		params.put("PicUrl", imageurl);
 		params.put("UserID", SpUtils.getStringSP(this, "USERID", "USERID"));
 		params.put("UserName",

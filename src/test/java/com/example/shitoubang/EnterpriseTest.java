@@ -178,7 +178,7 @@ public class EnterpriseTest extends AppTestSupport {
 		photos.performItemClick(photos.getChildAt(1), 1, 0);
 		Intent next = nextStarted(details);
 		assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Arrays.asList("http://app.example/temp/uploads/s12a.jpg", "http://app.example/temp/uploads/s12b.jpg"),
+		assertEquals(Arrays.asList("http://app.example/temp/uploads/photo1.png", "http://app.example/temp/uploads/photo2.png"),
 				next.getStringArrayListExtra("image_urls"));
 		assertEquals(1, next.getIntExtra("image_index", 0));
 

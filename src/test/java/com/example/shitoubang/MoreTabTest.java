@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -234,6 +235,7 @@ public class MoreTabTest extends AppTestSupport {
 		returnResult(entry, request, cities);
 		assertEquals("上海", ((EditText) entry.findViewById(R.id.ed_city)).getText().toString());
 
+		assertNull(((ImageView) entry.findViewById(R.id.ImageView02)).getDrawable());
 		// The picker's own camera and gallery need the device's apps: it answers as it does after either.
 		entry.findViewById(R.id.ImageView01).performClick();
 		request = nextStarted(entry);
@@ -247,6 +249,7 @@ public class MoreTabTest extends AppTestSupport {
 		type(entry, R.id.ed_linkman, "王五");
 		type(entry, R.id.ed_phone, "13900000009");
 		type(entry, R.id.ed_address, "石材路1号");
+		type(entry, R.id.ed_synopsis, "专营石材雕刻。");
 		entry.findViewById(R.id.button1).performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialogEx);
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("企业信息录入成功！\n是否继续录入？"));
@@ -270,5 +273,8 @@ public class MoreTabTest extends AppTestSupport {
 		search.findViewById(R.id.btn_search).performClick();
 		final ListView found = (ListView) search.findViewById(R.id.mListView);
 		idleUntil(() -> names(found).equals(Arrays.asList("龙腾石材有限公司")));
+		EnterpriseDatailsActivity details = open(EnterpriseDatailsActivity.class,
+				extras(EnterpriseDatailsActivity.class).putExtra("id", added.getString("ID")));
+		idleUntil(() -> texts(details.findViewById(R.id.scrollView1)).contains("公司详情：专营石材雕刻。"));
 	}
 }

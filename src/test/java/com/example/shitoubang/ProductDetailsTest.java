@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,10 +76,14 @@ public class ProductDetailsTest extends AppTestSupport {
 		assertEquals(Arrays.asList("产品名称: 黑金花", "类　　型: 大理石", "色　　系: 啡色", "产　　地: 意大利", "用　　途: 台面"),
 				texts(page(ProductDatails_Fragment.class).getView()));
 
-		page(ProductDatails_Fragment.class).getView().findViewById(R.id.imageView1).performClick();
+		// the picture the backend serves for a brown stone, not the loading or failure placeholder
+		ImageView picture = (ImageView) page(ProductDatails_Fragment.class).getView().findViewById(R.id.imageView1);
+		idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == 0xff6d4c41);
+		picture.performClick();
 		Intent viewer = nextStarted(details);
 		assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(Arrays.asList("http://app.example/temp/uploads/p03.jpg"), viewer.getStringArrayListExtra("image_urls"));
+		assertEquals(Arrays.asList("http://app.example/temp/uploads/brown.png"), viewer.getStringArrayListExtra("image_urls"));
 
 		details.findViewById(R.id.btn_3).performClick();
 		idleUntil(new Callable<Boolean>() {

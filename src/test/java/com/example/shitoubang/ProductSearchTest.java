@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +52,19 @@ public class ProductSearchTest extends AppTestSupport {
 		g.performItemClick(g.getAdapter().getView(position, null, g), position, 0);
 	}
 
+	/** A finger's tap at the middle of the view, dispatched through the window as the screen sends it. */
+	private void touch(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = search.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	private void typeAndSearch(String word) {
 		search.findViewById(R.id.munion_suggest_delete).performClick();
 		((EditText) search.findViewById(R.id.munion_search_edit)).getText().append(word);
@@ -80,7 +97,7 @@ public class ProductSearchTest extends AppTestSupport {
 
 		search.findViewById(R.id.munion_suggest_delete).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.record_layout));
-		tap(R.id.hotgridview, 2);
+		touch(grid(R.id.hotgridview).getChildAt(2));
 		idleUntil(shows(R.id.gridView1, "芝麻灰"));
 		assertEquals(Arrays.asList("米黄", "芝麻灰"), shown(grid(R.id.recordgridview)));
 

@@ -24,7 +24,7 @@ public class WelcomeTest extends AppTestSupport {
 		assertEquals(SplashActivity.class.getName(), afterTimer().getComponent().getClassName());
 		Intent next = afterTimer();
 		assertEquals(WlconGGActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://app.example/temp/uploads/welcome.jpg", next.getStringExtra("picUrl"));
+		assertEquals("http://app.example/temp/uploads/ad1.png", next.getStringExtra("picUrl"));
 		backend.stop();
 		assertEquals(MainActivity.class.getName(), afterTimer().getComponent().getClassName());
 	}

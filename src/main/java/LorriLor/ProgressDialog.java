@@ -22,12 +22,10 @@ public class ProgressDialog extends Dialog {
 	 */
 	private static boolean backBlocked = false;
 
-	private static ProgressDialog progressDialog = null;
-
 	/***
 	 * 异步任务
 	 * **/
-	private static AsyncTask mTask;
+	private AsyncTask mTask;
 
 	/**
 	 * 通过重写onBackPressed方法，在progress disable的情况下，重写返回事件处理过程
@@ -63,10 +61,10 @@ public class ProgressDialog extends Dialog {
 	 * @return
 	 */
 	public static ProgressDialog createDialog(Context context, AsyncTask task ,boolean boo) {
-		// The task and the back-key flag are static, so each createDialog replaces them for every
-		// dialog of this class, including one already shown.
-		mTask = task;
-		progressDialog = new ProgressDialog(context, R.style.popProgressDialog);
+		// The back-key flag is static, so each createDialog replaces it for every dialog of this
+		// class, including one already shown.
+		ProgressDialog progressDialog = new ProgressDialog(context, R.style.popProgressDialog);
+		progressDialog.mTask = task;
 		progressDialog.setContentView(R.layout.progress_dialog);
 		progressDialog.setCanceledOnTouchOutside(false);
 		backBlocked = boo;
@@ -78,26 +76,23 @@ public class ProgressDialog extends Dialog {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {// 窗口焦点改变时，启动加载图标的旋转动画
-		if (progressDialog != null) {
-			LinearInterpolator lin = new LinearInterpolator();
-			// 10000 degrees over 20000 ms is one turn every 2 s about the view's centre. Being
-			// linear and repeating forever, it spins at a constant speed.
-			Animation am = new RotateAnimation(0, 10000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			am.setDuration(20000);
-			am.setRepeatCount(-1);
-			am.setInterpolator(lin);
-			progressDialog.findViewById(R.id.loadingImageView).startAnimation(am);
-		}
+		LinearInterpolator lin = new LinearInterpolator();
+		// 10000 degrees over 20000 ms is one turn every 2 s about the view's centre. Being
+		// linear and repeating forever, it spins at a constant speed.
+		Animation am = new RotateAnimation(0, 10000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		am.setDuration(20000);
+		am.setRepeatCount(-1);
+		am.setInterpolator(lin);
+		findViewById(R.id.loadingImageView).startAnimation(am);
 	}
 
 	/**
 	 * 设置提示文字
 	 */
 	public ProgressDialog setMessage(String strMessage) {
-		// Acts on the most recently created dialog, not necessarily on this instance.
-		TextView tvMsg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		tvMsg.setText(strMessage);
 
-		return progressDialog;
+		return this;
 	}
 }

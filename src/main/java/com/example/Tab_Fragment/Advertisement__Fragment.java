@@ -35,6 +35,9 @@ public class Advertisement__Fragment extends Fragment {
 	private ArrayList<Advertisement_Info> AdvertiseInfo=new ArrayList<>();
 	private int height;
 
+	public Advertisement__Fragment() {
+	}
+
 	/**
 	 * Copies one page of up to 8 ads. With size 19 and num 3, page 0 takes 0–7, page 1 takes 8–15
 	 * and page 2 takes 16–18.
@@ -53,11 +56,15 @@ public class Advertisement__Fragment extends Fragment {
 				AdvertiseInfo.add(advertise.get(i));
 			}
 		}	
+		Bundle args = new Bundle();
+		args.putSerializable("ads", AdvertiseInfo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		AdvertiseInfo=(ArrayList<Advertisement_Info>) getArguments().getSerializable("ads");
 		View view=inflater.inflate(R.layout.home_item, null);
 		mGridview=(GridView) view.findViewById(R.id.gridView1);
 		layout = (RelativeLayout) view.findViewById(R.id.jisuanH);

@@ -4,6 +4,7 @@ import LorriLor.RequestListener;
 import LorriLor.RequestTask;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -88,11 +89,11 @@ public class CollectEnterprise_Fragment extends Fragment {
 					+ SpUtils
 							.getStringSP(getActivity(), "USERID", "USERID")
 					+ "&UserName="
-					+ SpUtils
-							.getStringSP(getActivity(), "USERNAME", "USERNAME")
+					+ Uri.encode(SpUtils
+							.getStringSP(getActivity(), "USERNAME", "USERNAME"))
 					+ "&PassWord="
-					+ SpUtils.getStringSP(getActivity(), "USERPASSWORD",
-							"USERPASSWORD");
+					+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERPASSWORD",
+							"USERPASSWORD"));
 			new RequestTask(getActivity(), lisener,true,"查询收藏夹").execute(url);
 			mListview = (CustomListView) inflate
 					.findViewById(R.id.mListView);
@@ -131,9 +132,9 @@ public class CollectEnterprise_Fragment extends Fragment {
 										+ DetailsInfo.get(position - 1).getScid() + "&UserID="
 										+ SpUtils.getStringSP(getActivity(), "USERID", "USERID")
 										+ "&UserName="
-										+ SpUtils.getStringSP(getActivity(), "USERNAME", "USERNAME")
+										+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERNAME", "USERNAME"))
 										+ "&PassWord="
-										+ SpUtils.getStringSP(getActivity(), "USERPASSWORD", "USERPASSWORD");
+										+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERPASSWORD", "USERPASSWORD"));
 									// 日志中隐藏密码
 									Log.e("", "删除收藏URL："+DELurl.replaceAll("PassWord=[^&]*", "PassWord=***"));
 									new RequestTask(getActivity(),new RequestListener() {

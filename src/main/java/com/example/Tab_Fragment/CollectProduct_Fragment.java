@@ -6,6 +6,7 @@ import LorriLor.RequestTask;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -95,11 +96,11 @@ public class CollectProduct_Fragment extends Fragment {
 					+ SpUtils
 							.getStringSP(getActivity(), "USERID", "USERID")
 					+ "&UserName="
-					+ SpUtils
-							.getStringSP(getActivity(), "USERNAME", "USERNAME")
+					+ Uri.encode(SpUtils
+							.getStringSP(getActivity(), "USERNAME", "USERNAME"))
 					+ "&PassWord="
-					+ SpUtils.getStringSP(getActivity(), "USERPASSWORD",
-							"USERPASSWORD");
+					+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERPASSWORD",
+							"USERPASSWORD"));
 			image_data_no = (ImageView) inflate.findViewById(R.id.image_data_no);
 			getHttpUtils(1, true);
 
@@ -136,9 +137,9 @@ public class CollectProduct_Fragment extends Fragment {
 									+ productsInfo.get(position).getPCID() + "&UserID="
 									+ SpUtils.getStringSP(getActivity(), "USERID", "USERID")
 									+ "&UserName="
-									+ SpUtils.getStringSP(getActivity(), "USERNAME", "USERNAME")
+									+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERNAME", "USERNAME"))
 									+ "&PassWord="
-									+ SpUtils.getStringSP(getActivity(), "USERPASSWORD", "USERPASSWORD");
+									+ Uri.encode(SpUtils.getStringSP(getActivity(), "USERPASSWORD", "USERPASSWORD"));
 							new RequestTask(getActivity(),new RequestListener() {
 								
 								@Override

@@ -267,6 +267,7 @@ public class Map_Fragment extends Fragment {
 		super.onResume();
 		// 在activity执行onResume时执行mMapView. onResume ()，实现地图生命周期管理
 		mMapView.onResume();
+		mLocClient.start();
 	}
 
 	@Override
@@ -274,6 +275,7 @@ public class Map_Fragment extends Fragment {
 		super.onPause();
 		// 在activity执行onPause时执行mMapView. onPause ()，实现地图生命周期管理
 		mMapView.onPause();
+		mLocClient.stop();
 	}
 
 }

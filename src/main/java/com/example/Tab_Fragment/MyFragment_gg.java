@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Shows one advertisement image from a shared list. setImgRes must run before the view is created,
- * because onCreateView reads Info.get(pos) right away.
+ * because onCreateView reads Info.get(pos) right away; a restored fragment reads both from its
+ * arguments.
  */
 public class MyFragment_gg extends Fragment {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -43,6 +44,10 @@ public class MyFragment_gg extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (Info == null) {
+			Info = (ArrayList<Advertisement_Info>) getArguments().getSerializable("Info");
+			pos = getArguments().getInt("pos");
+		}
 		View inflate = inflater.inflate(R.layout.actvity_gg, null);
 		mimage = (ImageView) inflate.findViewById(R.id.imageView1);
 		imageLoader
@@ -71,11 +76,16 @@ public class MyFragment_gg extends Fragment {
 	}
 
 	/**
-	 * Keeps a reference to the caller's list, so later changes to that list show up here.
+	 * Keeps a reference to the caller's list, so later changes to that list show up here. The
+	 * arguments keep both for a fragment the system restores.
 	 */
 	public void setImgRes(ArrayList<Advertisement_Info> Info, int pos) {
 		this.Info = Info;
 		this.pos = pos;
+		Bundle args = new Bundle();
+		args.putSerializable("Info", Info);
+		args.putInt("pos", pos);
+		setArguments(args);
 
 	}
 }

@@ -74,7 +74,7 @@ public class NearbyEnterprise_Fragment extends Fragment {
 						if (pages == 1) {
 							DetailsInfo2.clear();
 						}
-						if (DetailsInfo.size() < 0) {
+						if (DetailsInfo.size() <= 0) {
 							page--;
 						}
 						DetailsInfo2.addAll(DetailsInfo);
@@ -96,6 +96,9 @@ public class NearbyEnterprise_Fragment extends Fragment {
 
 					// Shows the reload image. Tapping it requests page 1 again.
 					public void responseException(String errorMessage) {
+						if (pages > 1) {
+							page--;
+						}
 						image_data_no.setVisibility(View.VISIBLE);
 						image_data_no.setImageResource(R.drawable.reload);
 					}
@@ -342,7 +345,6 @@ public class NearbyEnterprise_Fragment extends Fragment {
 			switch (msg.what) {
 			case LOAD_DATA_FINISH:
 				mListview.onLoadMoreComplete();
-				page += 1;
 				break;
 			case REFRESH_DATA_FINISH:
 				page = 1;

@@ -43,9 +43,15 @@ public class ProductDatails_Fragment extends Fragment {
 	private ImageView image_data_no;
 	private ScrollView scrollview_layout;
 
+	public ProductDatails_Fragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ProductDatails_Fragment(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -54,6 +60,7 @@ public class ProductDatails_Fragment extends Fragment {
 		// Only the first call inflates, looks up views, starts the request and wires listeners;
 		// later calls reuse the same view.
 		if (inflate == null) {
+			id = getArguments().getInt("id");
 			inflate = inflater.inflate(R.layout.good_all_item, null);
 			infindview(inflate);
 			scrollview_layout = (ScrollView) inflate

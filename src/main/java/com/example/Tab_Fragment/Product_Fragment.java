@@ -33,9 +33,15 @@ public class Product_Fragment extends Fragment implements ViewPager.OnPageChange
 	private ViewPager mViewpagerR;
 	private int id;
 
+	public Product_Fragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public Product_Fragment(int id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -58,7 +64,7 @@ public class Product_Fragment extends Fragment implements ViewPager.OnPageChange
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-
+		id = getArguments().getInt("id");
 	}
 
 	/**

@@ -62,17 +62,22 @@ public class Supplier_Fragment extends Fragment{
 	private ArrayList<Supplier_Info> DetailsInfo2=new ArrayList<Supplier_Info>();//要显示的数据集
 	private int id;
 	
+	public Supplier_Fragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public Supplier_Fragment(int index) {
 		this.id = index;
-		
+		Bundle args = new Bundle();
+		args.putInt("id", index);
+		setArguments(args);
 	}
 	/**
 	 * 网络请求
 	 */
 	private void getHttpUtils(final int pages,boolean isShowDL){
 		
-		String url="http://app.stonehub.example/pi.html?id="+id+"&mod=supplier";
+		String url="http://app.stonehub.example/pi.html?id="+id+"&mod=supplier&Page="+pages;
 			new RequestTask(getActivity(), new RequestListener() {
 				
 				public void responseResult(String jsonObject) {
@@ -80,9 +85,9 @@ public class Supplier_Fragment extends Fragment{
 						ArrayList<Supplier_Info> ggysData = 
 								AnalysisData.getInstance().GYSData(jsonObject, DetailsInfo);
 						
-						// Emptiness is judged from DetailsInfo, the list handed to the parser, not
-						// from the returned batch.
-						if(DetailsInfo.size()>0){
+						// Emptiness is judged from DetailsInfo, the list handed to the parser, on
+						// page 1 only; a later empty page keeps the rows shown.
+						if(DetailsInfo.size()>0 || pages>1){
 							// Page 1 replaces the shown rows; any other page appends to them.
 							if (pages==1) {
 								DetailsInfo2.clear();
@@ -240,6 +245,7 @@ public class Supplier_Fragment extends Fragment{
 		// The inflated view is kept across onCreateView calls, so the location client, first
 		// request and listeners are set up only once.
 		if(inflate==null){
+			id=getArguments().getInt("id");
 			inflate=inflater.inflate(R.layout.goods_all_item_list, null);
 			initmap();
 			image_data_no=(ImageView) inflate.findViewById(R.id.image_data_no);
@@ -333,7 +339,7 @@ public class Supplier_Fragment extends Fragment{
 					break;
 				case 1:					//加载
 					page++;
-					getHttpUtils(1,false);
+					getHttpUtils(page,false);
 					break;
 	
 				default:

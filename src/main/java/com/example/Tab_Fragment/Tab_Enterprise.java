@@ -84,6 +84,7 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 			AnalysisData.getInstance().AdvertisData(jsonObject, AdvertisementInfo02);
 			SortComparator  comp=new SortComparator();
 			Collections.sort(AdvertisementInfo02, comp);
+			AdvertisementInfo.clear();
 			for(int i=0;i<5 && i<AdvertisementInfo02.size();i++){
 				AdvertisementInfo.add(AdvertisementInfo02.get(i));
 			}
@@ -120,7 +121,7 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 
         @Override
         public Fragment getItem(int position) {
-        	// Returns null while no ads have been loaded.
+        	// Returns an empty page while no ads have been loaded.
         	MyFragment_gg my=null;
             if(AdvertisementInfo.size()>0){
             	// With 3 ads, position 5000 shows ad 5000 % 3 = 2.
@@ -129,7 +130,7 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
                  my.setImgRes(AdvertisementInfo,i);
                 
             }
-            return my;
+            return my == null ? new Fragment() : my;
         }
 
         @Override

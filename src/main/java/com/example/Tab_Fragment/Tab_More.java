@@ -149,9 +149,12 @@ public class Tab_More extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.entering_layout:
-			// Entering needs a login. Code 2 makes onActivityResult check membership before
-			// opening the screen.
-			if (SpUtils.getBooleanSP(getActivity(), "ISlOGIN", "ISlOGIN")) {
+			// Entering needs a login and a membership. Code 2 makes onActivityResult check
+			// membership before opening the screen.
+			if (SpUtils.getBooleanSP(getActivity(), "ISlOGIN", "ISlOGIN")
+					&& !SpUtils.getBooleanSP(getActivity(), "ISMEMBER", "ISMEMBER")) {
+				Utils.showToast(getActivity(), "非会员,不能录入信息！");
+			} else if (SpUtils.getBooleanSP(getActivity(), "ISlOGIN", "ISlOGIN")) {
 				startActivity(new Intent(getActivity(),
 						EnterpriseEnteringActivity.class));
 				getActivity().overridePendingTransition(R.anim.right_start_in,

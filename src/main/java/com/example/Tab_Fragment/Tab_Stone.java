@@ -194,7 +194,7 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 				f1=new MyFragment_gg();
 				f1.setImgRes(AdvertisementInfo, i);
 			}
-			return f1;
+			return f1 == null ? new Fragment() : f1;
 		}
 
 		@Override
@@ -218,6 +218,7 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 				SortComparator comp = new SortComparator();
 				Collections.sort(AdvertisementInfo02, comp);
 				// Only the first five after sorting are kept, one per indicator dot.
+				AdvertisementInfo.clear();
 				for(int i=0;i<5&&i<AdvertisementInfo02.size();i++){
 					AdvertisementInfo.add(AdvertisementInfo02.get(i));
 				}

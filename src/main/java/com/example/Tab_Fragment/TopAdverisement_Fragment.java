@@ -168,7 +168,7 @@ class MyAdpater extends FragmentPagerAdapter{
 				f1=new MyFragment_gg();
 				f1.setImgRes(AdvertisementInfo, i);
 			}
-			return f1;
+			return f1 == null ? new Fragment() : f1;
 		}
 
 		@Override

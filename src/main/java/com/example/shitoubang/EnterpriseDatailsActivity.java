@@ -4,6 +4,7 @@ import LorriLor.RequestListener;
 import LorriLor.RequestTask;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -84,8 +85,8 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 	// 企业详情（含是否已收藏）
 	private void request() {
 		USER = "&UserID=" + SpUtils.getStringSP(this, "USERID", "USERID") + "&UserName="
-				+ SpUtils.getStringSP(this, "USERNAME", "USERNAME") + "&PassWord="
-				+ SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD");
+				+ Uri.encode(SpUtils.getStringSP(this, "USERNAME", "USERNAME")) + "&PassWord="
+				+ Uri.encode(SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD"));
 		url = "http://app.catalog.example/si.html?id=" + id() + USER;
 		new RequestTask(this, lisener, false, "验证是否收藏").execute(url);
 	}
@@ -124,8 +125,7 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 			break;
 		case R.id.imageView3:
 			if (SpUtils.getBooleanSP(this, "ISlOGIN", "ISlOGIN")) {
-				iscollect = !iscollect;
-				if (iscollect) {
+				if (!iscollect) {
 					new RequestTask(this, new RequestListener() {
 						@Override
 						public void responseResult(String jsonObject) {
@@ -139,6 +139,7 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 								}
 								Utils.showToast(EnterpriseDatailsActivity.this, message);
 								if (code == 1) {
+									iscollect = true;
 									mImage_search.setImageResource(R.drawable.search_selector_ok);
 								}
 							} catch (JSONException e) {
@@ -168,6 +169,7 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 									break;
 								case 1:
 									Utils.showToast(EnterpriseDatailsActivity.this, "取消收藏成功！");
+									iscollect = false;
 									mImage_search.setImageResource(R.drawable.search_selector);
 									break;
 								}

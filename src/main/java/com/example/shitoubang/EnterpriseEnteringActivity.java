@@ -107,7 +107,8 @@ public class EnterpriseEnteringActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				str_spinner = spinner.getSelectedItem().toString();
+				// The server takes the type's ID; the prompt at position 0 sends none.
+				str_spinner = position > 0 ? String.valueOf(Enterprise.get(position - 1).getID()) : "";
 			}
 
 			@Override
@@ -231,6 +232,8 @@ public class EnterpriseEnteringActivity extends Activity implements
 				showGridlayout();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showGridlayout();
+				Utils.showToast(EnterpriseEnteringActivity.this, "图片上传失败！");
 			}
 		}
 	}
@@ -319,6 +322,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 		@Override
 		public void responseException(String errorMessage) {
 			Utils.showToast(EnterpriseEnteringActivity.this, errorMessage);
+			showGridlayout();
 		}
 	};
 

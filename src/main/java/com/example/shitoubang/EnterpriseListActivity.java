@@ -208,17 +208,19 @@ public class EnterpriseListActivity extends FragmentActivity implements View.OnC
 				if (pages == 1) {
 					DetailsInfo2.clear();
 				}
-				if (ggysData.size() < 0) {
+				if (ggysData.size() <= 0) {
 					page -= 1;
 				}
 
 				DetailsInfo2.addAll(ggysData);
-				// Once there is at least one row, location updates are stopped.
+				// Once there is at least one row and a fix, location updates are stopped.
 				if (DetailsInfo2.size() > 0) {
 					mListview.setVisibility(View.VISIBLE);
 					myAdapter.notifyDataSetChanged();
 					image_data_no.setVisibility(View.GONE);
-					mLocClient.stop();
+					if (!isNotifyNum) {
+						mLocClient.stop();
+					}
 				} else {
 					mListview.setVisibility(View.GONE);
 					image_data_no.setVisibility(View.VISIBLE);
@@ -229,6 +231,9 @@ public class EnterpriseListActivity extends FragmentActivity implements View.OnC
 			@Override
 			public void responseException(String errorMessage) {
 				Utils.showToast(EnterpriseListActivity.this, errorMessage);
+				if (pages > 1) {
+					page -= 1;
+				}
 				// After a failure the image shows the reload picture, and tapping it retries page
 				// 1.
 				image_data_no.setVisibility(View.VISIBLE);

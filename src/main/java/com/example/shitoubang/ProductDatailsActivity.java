@@ -4,6 +4,7 @@ import LorriLor.RequestListener;
 import LorriLor.RequestTask;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -79,8 +80,8 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 		PushAgent.getInstance(this).onAppStart();
 		id = getIntent().getIntExtra("id", 0);
 		USER = "&UserID=" + SpUtils.getStringSP(this, "USERID", "USERID") + "&UserName="
-				+ SpUtils.getStringSP(this, "USERNAME", "USERNAME") + "&PassWord="
-				+ SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD");
+				+ Uri.encode(SpUtils.getStringSP(this, "USERNAME", "USERNAME")) + "&PassWord="
+				+ Uri.encode(SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD"));
 		url = "http://app.catalog.example/pi.html?" + "id=" + id + USER;
 		new RequestTask(this, lisener, false, "验证是否收藏").execute(url);
 		FragmentManager fm = getSupportFragmentManager();
@@ -122,7 +123,6 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 		case R.id.imageView3:
 			if (SpUtils.getBooleanSP(this, "ISlOGIN", "ISlOGIN")) {
 				if (iscollect) {
-					iscollect=!iscollect;
 					String DELurl = "http://app.catalog.example/cl.html?mod=pc&op=del&ID="+ pcid + USER;
 					new RequestTask(this, new RequestListener() {
 						
@@ -144,6 +144,7 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 							
 								case 1:
 									Utils.showToast(ProductDatailsActivity.this, "取消收藏成功！");
+									iscollect=false;
 									mImage_search.setImageResource(R.drawable.search_selector);
 									break;
 			
@@ -161,8 +162,6 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 					
 					
 				}else{
-					iscollect=!iscollect;
-					
 					 String	Addurl = "http://app.catalog.example/cl.html?mod=pc&op=add&ID="
 								+ id + USER;
 				new RequestTask(this, new RequestListener() {
@@ -186,6 +185,7 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 								break;
 							case 1:
 								Utils.showToast(ProductDatailsActivity.this, message);
+								iscollect=true;
 								mImage_search.setImageResource(R.drawable.search_selector_ok);
 								break;
 		
@@ -273,8 +273,8 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 			switch (requestCode) {
 			case 5:
 				USER = "&UserID=" + SpUtils.getStringSP(this, "USERID", "USERID") + "&UserName="
-						+ SpUtils.getStringSP(this, "USERNAME", "USERNAME") + "&PassWord="
-						+ SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD");
+						+ Uri.encode(SpUtils.getStringSP(this, "USERNAME", "USERNAME")) + "&PassWord="
+						+ Uri.encode(SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD"));
 				url = "http://app.catalog.example/pi.html?" + "id=" + id + USER;
 				new RequestTask(this, lisener, false, "验证是否收藏").execute(url);
 				break;

@@ -172,8 +172,12 @@ public class ProductListActivity extends FragmentActivity implements
 			@Override
 			public void responseException(String errorMessage) {
 				Utils.showToast(ProductListActivity.this, errorMessage);
+				if (pages > 1) {
+					page = page - 1;
+				}
 				image_data_no.setVisibility(View.VISIBLE);
 				image_data_no.setImageResource(R.drawable.reload);
+				mGridview.onRefreshComplete();
 			}
 		}, isShowDialog, "查询中...");
 		// The page is appended on each call. For example, page 3 requests URL + "&Page=3".
@@ -257,9 +261,8 @@ public class ProductListActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// A retry repeats the first query for productsID with no colour filter, at the
-				// current page.
-				getHttpUtils(GETURL("" + productsID, ""), page, true);
+				// A retry repeats the last query, filters included, at the current page.
+				getHttpUtils(URL, page, true);
 				image_data_no.setVisibility(View.GONE);
 			}
 		});
@@ -271,7 +274,7 @@ public class ProductListActivity extends FragmentActivity implements
 	 * 
 	 */
 	public void loadData(final int type) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				switch (type) {
@@ -288,7 +291,7 @@ public class ProductListActivity extends FragmentActivity implements
 				new GetDataTask().execute();
 			}
 
-		}.start();
+		});
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {

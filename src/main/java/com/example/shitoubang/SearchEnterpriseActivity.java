@@ -563,9 +563,12 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 	/**
 	 * A new client and listener are created on each search, with GPS on, bd09ll coordinates and a
-	 * 1000 ms scan span.
+	 * 1000 ms scan span; the previous search's client is stopped first.
 	 */
 	private void initmap() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		myListener = new MyLocationListenner();
 
 		mLocClient = new LocationClient(this);
@@ -593,15 +596,15 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 			Log.e("", "百度定位北纬：" + location.getLatitude());
 			Log.e("", "百度定位东经：" + location.getLongitude());
 
-			// isNotifyNum starts true and is flipped only here, on the first fix. That redraws
-			// every row with a real distance and stops the client, so the one-second scan runs
-			// only until a location arrives.
+			// isNotifyNum starts true and is flipped only here, on the first fix, which redraws
+			// every row with a real distance. Each fix stops the client, so each search's
+			// one-second scan runs only until a location arrives.
 			if (isNotifyNum) {
 
 				isNotifyNum = !isNotifyNum;
 				myAdapter.notifyDataSetChanged();
-				mLocClient.stop();
 			}
+			mLocClient.stop();
 		}
 
 		public void onReceivePoi(BDLocation location) {

@@ -235,7 +235,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 	 *            方式 1:上拉 0:下拉
 	 */
 	public void loadData(final int type) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				switch (type) {
 
@@ -251,7 +251,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 				}
 				new GetDataTask().execute();
 			};
-		}.start();
+		});
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
@@ -374,6 +374,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 					image_data_no.setVisibility(View.VISIBLE);
 					// The reload image is tappable, and its click listener runs search() again.
 					image_data_no.setImageResource(R.drawable.reload);
+					mGridview.onRefreshComplete();
 				}
 			}, isShowDL, "查找中...").execute(URLProductSearchURL);
 		} catch (UnsupportedEncodingException e) {

@@ -34,6 +34,10 @@ public class WlconActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A screen destroyed meanwhile (e.g. rotated) leaves the move to its successor.
+				if (isDestroyed()) {
+					return;
+				}
 				SharedPreferences sp = getPreferences(0);
 				// A missing key counts as a first launch, and the flag is written false before the
 				// guide opens, so the guide shows only once.

@@ -31,6 +31,8 @@ import com.loveplusplus.demo.image.ImagePagerActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,11 +61,14 @@ public class EnterpriseTest extends AppTestSupport {
 
 	@Test
 	public void enterpriseListShowsTheClassWithDistancesAndDialsRoutesAndOpensDetails() throws Exception {
-		fix(24.7056, 118.4312);
 		EnterpriseListActivity list = open(EnterpriseListActivity.class,
 				extras(EnterpriseListActivity.class).putExtra("id", 1).putExtra("from", "石材加工"));
 		AbsListView rows = (AbsListView) list.findViewById(R.id.mListView);
 		idleUntil(() -> row(rows, "南安华盛石业") != null);
+		// the rows came before the first fix: they wait for it
+		assertEquals("努力计算中....", texts(row(rows, "南安华盛石业")).get(2));
+		fix(24.7056, 118.4312);
+		idleUntil(() -> texts(row(rows, "南安华盛石业")).contains("3.7km"));
 		assertEquals("石材加工", ((TextView) list.findViewById(R.id.text_name)).getText().toString());
 		assertEquals(4, rows.getCount());
 		assertEquals(Arrays.asList("水头鑫达石材有限公司", "福建省南安市水头镇石材工业区", "0m", "电话", "路线"),
@@ -110,6 +115,8 @@ public class EnterpriseTest extends AppTestSupport {
 		idleUntil(() -> row(rows, "水头石材大市场") != null);
 		assertEquals("水头", ((EditText) search.findViewById(R.id.munion_search_edit)).getText().toString());
 		assertEquals(13, backend.enterpriseSearches("水头"));
+		settle();
+		assertEquals(0, locating()); // each search's client stops at its fix
 		View market = row(rows, "水头石材大市场");
 		rows.performItemClick(market, rows.getPositionForView(market), 0);
 		Intent next = nextStarted(search);
@@ -155,8 +162,9 @@ public class EnterpriseTest extends AppTestSupport {
 	@Test
 	public void enterpriseDetailsShowItsPagesAndCollectAndUncollect() throws Exception {
 		fix(24.70, 118.43);
-		EnterpriseDatailsActivity details = open(EnterpriseDatailsActivity.class,
-				extras(EnterpriseDatailsActivity.class).putExtra("id", "12"));
+		ActivityController<EnterpriseDatailsActivity> screen = Robolectric.buildActivity(EnterpriseDatailsActivity.class,
+				extras(EnterpriseDatailsActivity.class).putExtra("id", "12")).setup();
+		EnterpriseDatailsActivity details = screen.get();
 		TextView title = (TextView) details.findViewById(R.id.text_name);
 		idleUntil(() -> title.getText().length() > 0 && grid(page(details, ProductsList_Fragment.class)).getChildCount() > 0);
 		assertEquals("水头石材大市场", title.getText().toString());
@@ -198,6 +206,12 @@ public class EnterpriseTest extends AppTestSupport {
 		map.findViewById(R.id.image_daohang).performClick();
 		choose(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您尚未安装百度地图app"));
+		// the map locates only while the screen is in front
+		assertTrue(locating() > 0);
+		screen.pause();
+		assertEquals(0, locating());
+		screen.resume();
+		assertTrue(locating() > 0);
 
 		details.findViewById(R.id.imageView3).performClick();
 		assertEquals("请先登录..", ShadowToast.getTextOfLatestToast());

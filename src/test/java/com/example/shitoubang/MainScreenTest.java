@@ -14,12 +14,15 @@ import com.example.Tab_Fragment.Tab_More;
 import com.example.Tab_Fragment.Tab_Stone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends AppTestSupport {
 
 	@Test
-	public void fourTabsShowTheHomeStoneEnterpriseAndMoreFragments() throws Exception {
-		MainActivity main = open(MainActivity.class, extras(MainActivity.class));
+	public void fourTabsShowTheHomeStoneEnterpriseAndMoreFragmentsAndComeBackWhenRecreated() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, extras(MainActivity.class)).setup();
+		MainActivity main = screen.get();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		String[] tags = { "home", "stone", "enterprise", "more" };
 		String[] labels = { "首页", "石材", "企业", "更多" };
@@ -33,5 +36,15 @@ public class MainScreenTest extends AppTestSupport {
 			assertEquals(shown[i], f.getClass());
 			assertSame(f.getView(), ((ViewGroup) main.findViewById(R.id.contain)).getChildAt(0));
 		}
+
+		// the system restores the home tab's ad pages and the enterprise tab's banner
+		host.setCurrentTab(2);
+		settle();
+		screen.recreate();
+		settle();
+		main = screen.get();
+		Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.contain);
+		assertEquals(Tab_Enterprise.class, f.getClass());
+		assertSame(f.getView(), ((ViewGroup) main.findViewById(R.id.contain)).getChildAt(0));
 	}
 }

@@ -159,7 +159,7 @@ public class MoreTabTest extends AppTestSupport {
 		assertEquals("", SpUtils.getStringSP(app(), "USERID", "USERID"));
 		assertEquals("", SpUtils.getStringSP(app(), "USERPASSWORD", "USERPASSWORD"));
 
-		login(R.id.no_login_layout, "guest", "654321");
+		login(R.id.no_login_layout, "guest", "65&4321");
 		assertEquals(View.VISIBLE, shown(R.id.login_layout));
 		assertEquals("李四", text(R.id.user_name));
 		assertEquals(View.GONE, shown(R.id.user_phone));
@@ -216,7 +216,11 @@ public class MoreTabTest extends AppTestSupport {
 	public void entryOpensForMembersOnlyLoadsTypesPicksCityUploadsPhotoAddsTheEnterpriseShowsRefusal()
 			throws Exception {
 		openMoreTab();
-		login(R.id.entering_layout, "guest", "654321");
+		login(R.id.entering_layout, "guest", "65&4321");
+		assertEquals("非会员,不能录入信息！", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(main));
+		ShadowToast.reset();
+		tab.findViewById(R.id.entering_layout).performClick(); // logged in, still no member
 		assertEquals("非会员,不能录入信息！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(main));
 		tab.findViewById(R.id.btn_loginout).performClick();
@@ -276,5 +280,22 @@ public class MoreTabTest extends AppTestSupport {
 		EnterpriseDatailsActivity details = open(EnterpriseDatailsActivity.class,
 				extras(EnterpriseDatailsActivity.class).putExtra("id", added.getString("ID")));
 		idleUntil(() -> texts(details.findViewById(R.id.scrollView1)).contains("公司详情：专营石材雕刻。"));
+	}
+
+	@Test
+	public void entryClosesItsDialogWhenTheTypesOrTheUploadFail() throws Exception {
+		loginMember();
+		backend.stop();
+		EnterpriseEnteringActivity entry = open(EnterpriseEnteringActivity.class, extras(EnterpriseEnteringActivity.class));
+		idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		entry.findViewById(R.id.ImageView01).performClick();
+		File file = new File(app().getFilesDir(), "photo.png");
+		Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
+		shadowOf(entry).receiveResult(nextStarted(entry), Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
+		entry.findViewById(R.id.button1).performClick();
+		idleUntil(() -> "图片上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.example.Tab_Fragment.NearbyEnterprise_Fragment;
 import com.example.Tab_Fragment.ProductDatails_Fragment;
 import com.example.Tab_Fragment.Supplier_Fragment;
+import com.john.test.view.CustomListView;
 import com.loveplusplus.demo.image.ImagePagerActivity;
 
 import java.util.ArrayList;
@@ -23,6 +26,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailsTest extends AppTestSupport {
@@ -127,5 +132,32 @@ public class ProductDetailsTest extends AppTestSupport {
 		collect();
 		idleUntil(toast("取消收藏成功！"));
 		assertEquals(Arrays.asList(), backend.favouriteProducts("1001"));
+	}
+
+	@Test
+	public void suppliersLoadTheirNextPageAGuestCollectsAndTheScreenSurvivesRecreation() throws Exception {
+		loginAs("1002", "guest", "65&4321", false); // a password that holds '&' reaches the backend whole
+		ActivityController<ProductDatailsActivity> screen = Robolectric.buildActivity(ProductDatailsActivity.class,
+				extras(ProductDatailsActivity.class).putExtra("id", 1)).setup();
+		details = screen.get();
+		details.findViewById(R.id.btn_3).performClick();
+		idleUntil(() -> page(Supplier_Fragment.class) != null && rows(Supplier_Fragment.class).size() == 10);
+		// reaching the list's end loads page 2 under the first
+		CustomListView suppliers = (CustomListView) page(Supplier_Fragment.class).getView().findViewById(R.id.mListView);
+		suppliers.setSelection(suppliers.getCount() - 2); // the last row; the footer below it takes no selection
+		shadowOf(Looper.getMainLooper()).idle();
+		suppliers.onScrollStateChanged(suppliers, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil(() -> rows(Supplier_Fragment.class).size() == 12);
+		assertEquals("水头鑫达石材有限公司 努力计算中....", rows(Supplier_Fragment.class).get(0));
+
+		collect();
+		idleUntil(toast("收藏成功！"));
+		assertEquals(Arrays.asList(1), backend.favouriteProducts("1002"));
+
+		screen.recreate();
+		details = screen.get();
+		idleUntil(() -> ((TextView) details.findViewById(R.id.text_name)).getText().toString().equals("爵士白")
+				&& page(ProductDatails_Fragment.class).getView() != null
+				&& texts(page(ProductDatails_Fragment.class).getView()).contains("产品名称: 爵士白"));
 	}
 }

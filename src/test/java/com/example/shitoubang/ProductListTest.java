@@ -1,13 +1,12 @@
 package com.example.shitoubang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,20 +38,6 @@ public class ProductListTest extends AppTestSupport {
 				return grid.getAdapter().getCount() == n;
 			}
 		};
-	}
-
-	/** Scrolls the grid to its end and drags it up past the footer, as a pull-up does. */
-	private static void pullUp(PullToRefreshGridView ptr) throws Exception {
-		GridView grid = ptr.getRefreshableView();
-		grid.setSelection(grid.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 20, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 0, 0));
 	}
 
 	/** Opens the filter popup under the bar button and taps its row. */
@@ -99,5 +84,11 @@ public class ProductListTest extends AppTestSupport {
 		idleUntil(holds(grid, 3));
 		assertEquals(Arrays.asList("中国黑", "山西黑", "蒙古黑"), shown(grid));
 		assertEquals("黑色", ((TextView) list.findViewById(R.id.bt_filter_category02)).getText().toString());
+
+		// a pull whose request fails ends the pull
+		backend.stop();
+		pullUp(ptr);
+		idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isRefreshing());
 	}
 }

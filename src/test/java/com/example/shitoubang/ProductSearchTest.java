@@ -1,6 +1,7 @@
 package com.example.shitoubang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 public class ProductSearchTest extends AppTestSupport {
 	private SearchProductActivity search;
@@ -107,6 +111,14 @@ public class ProductSearchTest extends AppTestSupport {
 		assertEquals("米黄", ((EditText) search.findViewById(R.id.munion_search_edit)).getText().toString());
 		assertEquals(Arrays.asList("芝麻灰", "米黄"), shown(grid(R.id.recordgridview)));
 		assertEquals(8, backend.productSearches("米黄"));
+		// a pull whose request fails ends the pull
+		backend.stop();
+		PullToRefreshGridView results = (PullToRefreshGridView) search.findViewById(R.id.gridView1);
+		pullUp(results);
+		idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(results.isRefreshing());
+		backend = BackendServer.start(0);
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 
 		search.findViewById(R.id.munion_suggest_delete).performClick();
 		search.findViewById(R.id.del_record).performClick();

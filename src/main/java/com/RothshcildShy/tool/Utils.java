@@ -15,6 +15,7 @@ import com.john.test.view.AlertDialogEx;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -23,7 +24,8 @@ import java.math.RoundingMode;
  */
 public class Utils {
 
-	private static ProgressDialog prossDialog;
+	/** Weak, so a dialog left up when its screen closes goes with the screen. */
+	private static WeakReference<ProgressDialog> prossDialog;
 
 	public static void showToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -35,14 +37,16 @@ public class Utils {
 	 */
 	public static void ShowProssDialog(Context context, boolean boo, String message) {
 		DismssProssDialog();
-		prossDialog = ProgressDialog.createDialog(context, null, boo);
-		prossDialog.setMessage(message);
-		prossDialog.show();
+		ProgressDialog dialog = ProgressDialog.createDialog(context, null, boo);
+		dialog.setMessage(message);
+		dialog.show();
+		prossDialog = new WeakReference<ProgressDialog>(dialog);
 	}
 
 	public static void DismssProssDialog() {
-		if (prossDialog != null && prossDialog.isShowing()) {
-			prossDialog.dismiss();
+		ProgressDialog dialog = prossDialog == null ? null : prossDialog.get();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		prossDialog = null;
 	}

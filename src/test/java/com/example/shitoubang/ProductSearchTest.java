@@ -25,8 +25,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 public class ProductSearchTest extends AppTestSupport {
 	private SearchProductActivity search;
 
@@ -117,8 +115,7 @@ public class ProductSearchTest extends AppTestSupport {
 		pullUp(results);
 		idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(results.isRefreshing());
-		backend = BackendServer.start(0);
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		startBackend();
 
 		search.findViewById(R.id.munion_suggest_delete).performClick();
 		search.findViewById(R.id.del_record).performClick();

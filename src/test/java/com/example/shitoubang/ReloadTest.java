@@ -9,8 +9,6 @@ import android.widget.TabHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 public class ReloadTest extends AppTestSupport {
 
 	@Test
@@ -25,8 +23,7 @@ public class ReloadTest extends AppTestSupport {
 		View stone = main.getSupportFragmentManager().findFragmentById(R.id.contain).getView();
 		idleUntil(() -> stone.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
 
-		backend = BackendServer.start(0);
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		startBackend();
 		stone.findViewById(R.id.reload).performClick();
 		assertEquals(View.GONE, stone.findViewById(R.id.reload).getVisibility());
 		idleUntil(() -> stone.findViewById(R.id.gg_layout).getVisibility() == View.VISIBLE

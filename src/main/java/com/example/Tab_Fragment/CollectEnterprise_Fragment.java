@@ -108,8 +108,7 @@ public class CollectEnterprise_Fragment extends Fragment {
 						Intent intent = new Intent(getActivity(),
 								EnterpriseDatailsActivity.class);
 						intent.putExtra("id",
-								new StringBuilder().append(DetailsInfo.get(position - 1)
-										.getId()).toString());
+								DetailsInfo.get(position - 1).getId() + "");
 						intent.putExtra("lat", DetailsInfo.get(position - 1)
 								.getY());
 						intent.putExtra("lng", DetailsInfo.get(position - 1)

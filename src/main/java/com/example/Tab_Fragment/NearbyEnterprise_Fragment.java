@@ -60,15 +60,12 @@ public class NearbyEnterprise_Fragment extends Fragment {
 	private void getHttpUtils(final String url, final int pages,
 			boolean isShowDL) {
 		Log.e("", "附近企业：" + url);
-		new RequestTask(NearbyEnterprise_Fragment.this.getActivity(),
+		new RequestTask(getActivity(),
 				new RequestListener() {
 					public void responseResult(String jsonObject) {
 						Log.e("", "请求结果:" + jsonObject);
-						// The local shadows the field. The parser is handed the DetailsInfo field,
-						// and what it returns is appended below.
-						ArrayList<EnterpriseList_Info> DetailsInfo = AnalysisData
-								.getInstance().GGYSData(jsonObject,
-										NearbyEnterprise_Fragment.this.DetailsInfo);
+						// The parser fills DetailsInfo, which is appended below.
+						AnalysisData.getInstance().GGYSData(jsonObject, DetailsInfo);
 						// Page 1 replaces the shown rows. Later pages are appended after the
 						// existing ones.
 						if (pages == 1) {
@@ -124,8 +121,7 @@ public class NearbyEnterprise_Fragment extends Fragment {
 			mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Intent intent = new Intent(
-							NearbyEnterprise_Fragment.this.getActivity(),
+					Intent intent = new Intent(getActivity(),
 							EnterpriseDatailsActivity.class);
 					// The list position is offset by one from DetailsInfo2. Position 1 maps to
 					// index 0.

@@ -63,13 +63,13 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 				}
 				
 			}
-			mReload.setVisibility(View.GONE);;
+			mReload.setVisibility(View.GONE);
 		}
 			
 			@Override
 			public void responseException(String errorMessage) {
 				Utils.showToast(getActivity(),errorMessage);
-				mReload.setVisibility(View.VISIBLE);;	//重新加载
+				mReload.setVisibility(View.VISIBLE);	//重新加载
 		}
 	};
 	private ArrayList<Advertisement_Info> AdvertisementInfo02=new ArrayList<Advertisement_Info>();
@@ -212,8 +212,6 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 	
 	
 	private void findView() {
-		
-		LinearLayout llCcasecade = (LinearLayout) getActivity().findViewById(R.id.llCcasecade);
 
 		lvCasecade1 = (LinearLayout) layout.findViewById(R.id.casecade1);
 		
@@ -230,8 +228,6 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 		
 	}
 	private void addImgToCasecade(final EnterpriseFrom_Info filename, int j, final int i) {
-		int width = getActivity().getWindowManager().getDefaultDisplay()
-				.getWidth();
 		int height = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 170 px is taken off the screen height; tall tiles get a fifth of the rest and short ones

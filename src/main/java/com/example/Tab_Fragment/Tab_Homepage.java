@@ -61,7 +61,6 @@ public class Tab_Homepage extends Fragment implements ViewPager.OnPageChangeList
 			layout = inflater.inflate(R.layout.tab_home, null);
 			viewpager_layout = (RelativeLayout) layout
 					.findViewById(R.id.viewpager_layout);
-			getActivity().getLayoutInflater();
 			FragmentManager fm = getChildFragmentManager();
 			adapter = new MyAdapter(fm);
 			mViewPager = (ViewPager) layout.findViewById(R.id.viewpager);

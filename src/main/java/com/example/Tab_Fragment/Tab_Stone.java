@@ -256,7 +256,7 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 				@Override
 				public void onClick(View v) {
 					// Reads fromInfo when clicked, using the captured index i.
-					Intent intent=new Intent(new Intent(getActivity(), ProductListActivity.class));
+					Intent intent=new Intent(getActivity(), ProductListActivity.class);
 					intent.putExtra("ProductsID", fromInfo.get(i).getID());
 					intent.putExtra("ProductsNAME", fromInfo.get(i).getProductsClassName());
 					startActivity(intent);
@@ -304,7 +304,6 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 	    }
 		private void findView() {
 	 
-		 LinearLayout llCcasecade = (LinearLayout) getActivity().findViewById(R.id.llCcasecade);
 	     lvCasecade1 = (LinearLayout) layout.findViewById(R.id.casecade1);
 	     lvCasecade2 = (LinearLayout) layout.findViewById(R.id.casecade2);
 	     

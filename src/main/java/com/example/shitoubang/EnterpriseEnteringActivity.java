@@ -1,5 +1,6 @@
 package com.example.shitoubang;
 
+import LorriLor.RequestListener;
 import LorriLor.RequestTask;
 
 import android.app.Activity;
@@ -86,7 +87,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 		ImageView Image04 = (ImageView) this.findViewById(R.id.ImageView04);
 		Image04.setOnClickListener(this);
 
-		new RequestTask(this, info, true, "获取公司类型").execute(new String[] { "http://app.example/pc-15.html" });
+		new RequestTask(this, info, true, "获取公司类型").execute("http://app.example/pc-15.html");
 		reTry("获取公司类型");
 		spinner = (Spinner) findViewById(R.id.spinner1);
 
@@ -137,7 +138,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 			if (isImage) {
 				reTry("图片上传中...");
 				new addimage(localFilePath)
-						.execute(new String[] { "http://203.0.113.7/temp/uploads.php" });
+						.execute("http://203.0.113.7/temp/uploads.php");
 			}else{
 				imageurl =null;
 				Entering();
@@ -179,7 +180,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 				SpUtils.getStringSP(this, "USERPASSWORD", "USERPASSWORD"));
 		params.put("Action", "SupplierAdd");
 		new EnterpriseSubmitTask(params, this, "信息录入中..", true)
-				.execute(new String[] { "http://app.example/" });
+				.execute("http://app.example/");
 	}
 
 	@Override
@@ -268,7 +269,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 							EnterpriseEnteringActivity.this)
 							.setMessage(message + "\n" + "是否继续录入？")
 							.setPositiveButton("是",
-									new android.view.View.OnClickListener() {
+									new View.OnClickListener() {
 
 										@Override
 										public void onClick(View arg0) {
@@ -289,7 +290,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 										}
 									}, true)
 							.setNegativeButton("否",
-									new android.view.View.OnClickListener() {
+									new View.OnClickListener() {
 
 										@Override
 										public void onClick(View arg0) {
@@ -306,7 +307,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 
 	}
 
-	private LorriLor.RequestListener info = new LorriLor.RequestListener() {
+	private RequestListener info = new RequestListener() {
 		@Override
 		public void responseResult(String jsonObject) {
 			AnalysisData.getInstance().EnterpriseData(jsonObject, Enterprise);
@@ -328,7 +329,7 @@ public class EnterpriseEnteringActivity extends Activity implements
 
 	public void showGridlayout() {
 		Utils.DismssProssDialog();
-	};
+	}
 
 	public void cry() {
 		Utils.DismssProssDialog();

@@ -141,7 +141,7 @@ public class EnterpriseListActivity extends FragmentActivity implements View.OnC
 	}
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_DATA_FINISH:
 				mListview.onLoadMoreComplete();

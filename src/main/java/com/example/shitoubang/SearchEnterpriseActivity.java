@@ -494,11 +494,10 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 			final EnterpriseList_Info supplierInformation = mList.get(position);
 
-			Double lat = supplierInformation.getY();
-			Double lng = supplierInformation.getX();
+			Double lat2 = supplierInformation.getY();
+			Double lng2 = supplierInformation.getX();
 
-			String length = Utils.GetBaiDuAPIDistance(SearchEnterpriseActivity.this.lat,
-					SearchEnterpriseActivity.this.lng, lat, lng);
+			String length = Utils.GetBaiDuAPIDistance(lat, lng, lat2, lng2);
 
 			// Until the first fix, the activity's lat and lng are still 0.0, so the computed
 			// distance is hidden and routing stays disabled.
@@ -540,8 +539,8 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 					Intent intent = new Intent(SearchEnterpriseActivity.this,
 							MapPathActivity.class);
 
-					intent.putExtra("stlat", SearchEnterpriseActivity.this.lat);
-					intent.putExtra("stlng", SearchEnterpriseActivity.this.lng);
+					intent.putExtra("stlat", lat);
+					intent.putExtra("stlng", lng);
 					intent.putExtra("enlat", supplierInformation.getY());
 					intent.putExtra("enlng", supplierInformation.getX());
 					intent.putExtra("supplier", supplierInformation.getSupplier());

@@ -290,7 +290,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 
 			// Removes the history rows whose SRid is 0, then reloads the grid and the "no records"
 			// state.
-			new Delete().from(SearchProductRecord.class).where("SRid = ?", Integer.valueOf(0)).execute();
+			new Delete().from(SearchProductRecord.class).where("SRid = ?", 0).execute();
 			initQuery();
 			break;
 		case R.id.btn_search:

@@ -81,7 +81,7 @@ public class ProgressDialog extends Dialog {
 		// linear and repeating forever, it spins at a constant speed.
 		Animation am = new RotateAnimation(0, 10000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		am.setDuration(20000);
-		am.setRepeatCount(-1);
+		am.setRepeatCount(Animation.INFINITE);
 		am.setInterpolator(lin);
 		findViewById(R.id.loadingImageView).startAnimation(am);
 	}

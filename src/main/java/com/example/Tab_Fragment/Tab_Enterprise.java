@@ -317,15 +317,15 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 *****************************************************************************/
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// 0 is idle and 1 is dragging; 2, settling, leaves the flag as it was.
+		// Settling leaves the flag as it was.
 		switch (arg0) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			ifScroll=false;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			ifScroll=true;
 			break;
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			
 			break;
 		}

@@ -147,12 +147,11 @@ public class Tab_Homepage extends Fragment implements ViewPager.OnPageChangeList
 	public void onPageScrollStateChanged(int state) {
 		// 判断手指状态
 		switch (state) {
-		// 0 and 1 match ViewPager's idle and dragging states. Settling (2) leaves the flag as it
-		// was.
-		case 0:// 手指未接触
+		// Settling leaves the flag as it was.
+		case ViewPager.SCROLL_STATE_IDLE:// 手指未接触
 			ifScroll = false;
 			break;
-		case 1:// 手指触屏
+		case ViewPager.SCROLL_STATE_DRAGGING:// 手指触屏
 			ifScroll = true;
 			break;
 

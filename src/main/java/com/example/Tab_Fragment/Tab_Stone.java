@@ -141,15 +141,15 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 0 is idle, 1 dragging and 2 settling. Settling leaves the flag unchanged.
+			// Settling leaves the flag unchanged.
 			switch (state) {
-		    	case 0:
+		    	case ViewPager.SCROLL_STATE_IDLE:
 		    		ifScroll=false;
 		    		break;
-		    	case 1:
+		    	case ViewPager.SCROLL_STATE_DRAGGING:
 		    		ifScroll=true;	
 		    		break;
-		    	case 2:
+		    	case ViewPager.SCROLL_STATE_SETTLING:
 		    		break;
 		    	}
 		}

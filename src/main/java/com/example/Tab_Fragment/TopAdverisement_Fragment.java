@@ -89,16 +89,15 @@ public class TopAdverisement_Fragment extends Fragment implements ViewPager.OnPa
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0 (idle) resumes auto-advance, 1 (dragging) pauses it, 2 (settling) keeps the current
-		// flag.
+		// Idle resumes auto-advance, dragging pauses it, settling keeps the current flag.
 		switch (state) {
-	    	case 0:
+	    	case ViewPager.SCROLL_STATE_IDLE:
 	    		ifScroll=false;
 	    		break;
-	    	case 1:
+	    	case ViewPager.SCROLL_STATE_DRAGGING:
 	    		ifScroll=true;	
 	    		break;
-	    	case 2:
+	    	case ViewPager.SCROLL_STATE_SETTLING:
 	    		break;
     	}
 	}

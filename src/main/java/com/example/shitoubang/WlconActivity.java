@@ -38,7 +38,7 @@ public class WlconActivity extends Activity {
 				if (isDestroyed()) {
 					return;
 				}
-				SharedPreferences sp = getPreferences(0);
+				SharedPreferences sp = getPreferences(MODE_PRIVATE);
 				// A missing key counts as a first launch, and the flag is written false before the
 				// guide opens, so the guide shows only once.
 				boolean isFirst = sp.getBoolean("isFirst", true);

@@ -342,9 +342,9 @@ public final class AnalysisData {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subja = jsonArray.getJSONObject(i);
                 int id = subja.getInt("ID");
-                String from = subja.getString("ProductsClassName");
+                String purpose = subja.getString("ProductsClassName");
 
-                ProductPurpose_Info infomation = new ProductPurpose_Info(id, from);
+                ProductPurpose_Info infomation = new ProductPurpose_Info(id, purpose);
                 pureoseInfo.add(infomation);
             }
             return pureoseInfo;
@@ -370,9 +370,9 @@ public final class AnalysisData {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subja = jsonArray.getJSONObject(i);
                 int id = subja.getInt("ID");
-                String from = subja.getString("ProductsClassName");
+                String color = subja.getString("ProductsClassName");
 
-                ProductColor_Info infomation = new ProductColor_Info(id, from);
+                ProductColor_Info infomation = new ProductColor_Info(id, color);
                 colorInfo.add(infomation);
             }
             return colorInfo;
@@ -386,12 +386,12 @@ public final class AnalysisData {
      * 根据后台请求返回的数据 解析 企业搜索  数据
      * @param content 后台数据
      * **/
-    public ArrayList<EnterpriseFrom_Info> EnterpriseData(String content, ArrayList<EnterpriseFrom_Info> advertisInfo) {
+    public ArrayList<EnterpriseFrom_Info> EnterpriseData(String content, ArrayList<EnterpriseFrom_Info> enterpriseInfo) {
         try {
             JSONObject jo = new JSONObject(content);
             JSONArray jsonArray = jo.getJSONArray("Data");
             // No leading "全部" entry is added here, though the fields match FromData.
-            advertisInfo.clear();
+            enterpriseInfo.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subja = jsonArray.getJSONObject(i);
                 int id = subja.getInt("ID");
@@ -399,13 +399,13 @@ public final class AnalysisData {
                 String color = subja.getString("color");
 
                 EnterpriseFrom_Info infomation = new EnterpriseFrom_Info(id, ProductsClassName, color);
-                advertisInfo.add(infomation);
+                enterpriseInfo.add(infomation);
             }
-            return advertisInfo;
+            return enterpriseInfo;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return advertisInfo;
+        return enterpriseInfo;
     }
 
     /***
@@ -440,47 +440,43 @@ public final class AnalysisData {
      * @param content 后台数据
      * **/
     public ArrayList<Hot_Product_Search_Info> HotSearchData(String content,
-                                                            ArrayList<Hot_Product_Search_Info> advertisInfo) {
+                                                            ArrayList<Hot_Product_Search_Info> hotInfo) {
         try {
             JSONObject jo = new JSONObject(content);
             JSONArray jsonArray = jo.getJSONArray("Data");
-            advertisInfo.clear();
+            hotInfo.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subja = jsonArray.getJSONObject(i);
                 String hot = subja.getString("k");
 
                 Hot_Product_Search_Info infomation = new Hot_Product_Search_Info(hot);
-                advertisInfo.add(infomation);
+                hotInfo.add(infomation);
             }
-            return advertisInfo;
+            return hotInfo;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return advertisInfo;
+        return hotInfo;
     }
 
     /***
      * 保存企业搜索记录（先删除相同的旧记录）
      * **/
     public static void EnterpriseRecordData(String Record, int id) {
-        SearchEnterpriseRecord coolet;
         // Deleting before saving keeps one row per search text; reversing the two steps would
         // delete the row just saved. Saving again gives the text a fresh row, so a repeated search
         // becomes the newest record.
         new Delete().from(SearchEnterpriseRecord.class).where("searchrecord = ?", Record).execute();
-        coolet = new SearchEnterpriseRecord(Record, id);
-        coolet.save();
+        new SearchEnterpriseRecord(Record, id).save();
     }
 
     /***
      * 保存产品搜索记录（先删除相同的旧记录）
      * **/
     public static void ProductRecordData(String Record, int id) {
-        SearchProductRecord coolet;
         // This follows the same delete-then-save rule as EnterpriseRecordData, on the product
         // record table. Matching is exact, so "abc" and "abc " are kept as two records.
         new Delete().from(SearchProductRecord.class).where("searchrecord = ?", Record).execute();
-        coolet = new SearchProductRecord(Record, id);
-        coolet.save();
+        new SearchProductRecord(Record, id).save();
     }
 }

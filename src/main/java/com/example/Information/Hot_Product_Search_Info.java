@@ -6,19 +6,19 @@ import java.io.Serializable;
  * Wraps a single string; super() only calls Object's constructor.
  */
 public class Hot_Product_Search_Info implements Serializable{
-	public String hotseatch;
+	public String hotsearch;
 
-	public Hot_Product_Search_Info(String hotseatch) {
+	public Hot_Product_Search_Info(String hotsearch) {
 		super();
-		this.hotseatch = hotseatch;
+		this.hotsearch = hotsearch;
 	}
 
-	public String getHotseatch() {
-		return hotseatch;
+	public String getHotsearch() {
+		return hotsearch;
 	}
 
-	public void setHotseatch(String hotseatch) {
-		this.hotseatch = hotseatch;
+	public void setHotsearch(String hotsearch) {
+		this.hotsearch = hotsearch;
 	}
 
 }

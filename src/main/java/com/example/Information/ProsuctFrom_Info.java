@@ -29,11 +29,7 @@ public class ProsuctFrom_Info implements Serializable{
 		return ProductsClassName;
 	}
 
-	/**
-	 * This setter shares the field's name, so callers must use ProductsClassName(...), not
-	 * setProductsClassName.
-	 */
-	public void ProductsClassName(String ProductsClassName) {
+	public void setProductsClassName(String ProductsClassName) {
 		this.ProductsClassName = ProductsClassName;
 	}
 

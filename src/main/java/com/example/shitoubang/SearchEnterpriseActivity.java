@@ -212,7 +212,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 					int position, long id) {
 
 				// Hot words behave the same as history entries.
-				String searchrecord = HotSearchInfo.get(position).hotseatch;
+				String searchrecord = HotSearchInfo.get(position).hotsearch;
 				munion_search_edit.setText(searchrecord);
 				search();
 				btn_suggest_delete.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 			TextView Text = (TextView) inflate.findViewById(R.id.textView1);
 
-			Text.setText(HotSearchInfo.get(position).hotseatch);
+			Text.setText(HotSearchInfo.get(position).hotsearch);
 
 			return inflate;
 		}

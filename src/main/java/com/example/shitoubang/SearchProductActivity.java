@@ -180,7 +180,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 		mHotgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String searchrecord = HotSearchInfo.get(position).hotseatch;
+				String searchrecord = HotSearchInfo.get(position).hotsearch;
 				munion_search_edit.setText(searchrecord);
 				search();
 				btn_suggest_delete.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 			View inflate = getLayoutInflater().inflate(R.layout.record_item, null);
 			TextView Text = (TextView) inflate.findViewById(R.id.textView1);
 
-			Text.setText(HotSearchInfo.get(position).hotseatch);
+			Text.setText(HotSearchInfo.get(position).hotsearch);
 			return inflate;
 		}
 

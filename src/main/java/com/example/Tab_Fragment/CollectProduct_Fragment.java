@@ -55,12 +55,12 @@ public class CollectProduct_Fragment extends Fragment {
 			@Override
 			public void responseResult(String jsonObject) {
 				Log.e("", "产品收藏列表：" + jsonObject);
-				 ArrayList<CollectProduct_info> ggysData = AnalysisData.getInstance().CollectPC_Data(jsonObject,
+				 ArrayList<CollectProduct_info> collectData = AnalysisData.getInstance().CollectPC_Data(jsonObject,
 						productsInfo);
 				if (pages == 1) {
 					productsInfo2.clear();
 				}
-				productsInfo2.addAll(ggysData);
+				productsInfo2.addAll(collectData);
 				if (productsInfo2.size() > 0) {
 					image_data_no.setVisibility(View.GONE);
 					mGridview.setVisibility(View.VISIBLE);

@@ -101,8 +101,8 @@ public class Enterprise_Fragment extends Fragment implements ViewPager.OnPageCha
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		Log.e("", "滑动时: "+arg0);
+	public void onPageScrollStateChanged(int state) {
+		Log.e("", "滑动时: "+state);
 	}
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -168,7 +168,7 @@ public class Map_Fragment extends Fragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						statBaiduApp(para);
+						startBaiduApp(para);
 					}
 				});
 		builder.setNegativeButton("百度地图Web端",
@@ -189,7 +189,7 @@ public class Map_Fragment extends Fragment {
 	/**
 	 * 开始百度地图;
 	 * */
-	private void statBaiduApp(NaviPara para) {
+	private void startBaiduApp(NaviPara para) {
 		try {
 			BaiduMapNavigation.openBaiduMapNavi(para, getActivity());
 		} catch (BaiduMapAppNotSupportNaviException e) {

@@ -82,7 +82,7 @@ public class Supplier_Fragment extends Fragment{
 				
 				public void responseResult(String jsonObject) {
 					
-						ArrayList<Supplier_Info> ggysData = 
+						ArrayList<Supplier_Info> supplierData = 
 								AnalysisData.getInstance().GYSData(jsonObject, DetailsInfo);
 						
 						// Emptiness is judged from DetailsInfo, the list handed to the parser, on
@@ -92,7 +92,7 @@ public class Supplier_Fragment extends Fragment{
 							if (pages==1) {
 								DetailsInfo2.clear();
 							}
-							DetailsInfo2.addAll(ggysData);
+							DetailsInfo2.addAll(supplierData);
 							myadapter.notifyDataSetChanged();
 							mListview.setVisibility(View.VISIBLE);
 							image_data_no.setVisibility(View.GONE);

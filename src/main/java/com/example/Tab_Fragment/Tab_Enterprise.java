@@ -227,14 +227,14 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 		
 		
 	}
-	private void addImgToCasecade(final EnterpriseFrom_Info filename, int j, final int i) {
-		int height = getActivity().getWindowManager().getDefaultDisplay()
+	private void addImgToCasecade(final EnterpriseFrom_Info classInfo, int j, final int i) {
+		int screenHeight = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 170 px is taken off the screen height; tall tiles get a fifth of the rest and short ones
 		// a sixth. For a 1280 px screen: 1110, giving 222 and 185.
-		int height1 = height-170;
-		int width1 = height1/5;
-		int width2 = height1/6;
+		int height = screenHeight-170;
+		int big = height/5;
+		int little = height/6;
 		
 	
 		
@@ -255,13 +255,13 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 			}
 		});
 		
-		iv.setText(filename.getProductsClassName());
+		iv.setText(classInfo.getProductsClassName());
 		// An empty colour falls back to #008100; any other value must be a form Color.parseColor
 		// accepts or it throws.
-		if(filename.getColor().equals("")){
+		if(classInfo.getColor().equals("")){
 			iv.setBackgroundColor(Color.parseColor("#008100"));
 		}else{
-			iv.setBackgroundColor(Color.parseColor(filename.getColor()));
+			iv.setBackgroundColor(Color.parseColor(classInfo.getColor()));
 		}
 		
 		
@@ -269,21 +269,21 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 		// ones go right, so each column gets two tall and two short tiles per cycle of eight and
 		// both stay level.
 		if (j == 0) {
-			iv.setHeight(width2);
+			iv.setHeight(little);
 		} else if (j == 1) {
-			iv.setHeight(width1);
+			iv.setHeight(big);
 		} else if (j == 3) {
-			iv.setHeight(width2);
+			iv.setHeight(little);
 		} else if (j == 4) {
-			iv.setHeight(width1);
+			iv.setHeight(big);
 		} else if (j == 5) {
-			iv.setHeight(width2);
+			iv.setHeight(little);
 		} else if (j == 6) {
-			iv.setHeight(width2);
+			iv.setHeight(little);
 		} else if (j == 7) {
-			iv.setHeight(width1);
+			iv.setHeight(big);
 		} else if (j == 2) {
-			iv.setHeight(width1);
+			iv.setHeight(big);
 		}
 
 		if (j == 0 || j == 2 || j == 4 || j == 6) {
@@ -316,9 +316,9 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 **************************图片轮播******************************************
 *****************************************************************************/
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Settling leaves the flag as it was.
-		switch (arg0) {
+		switch (state) {
 		case ViewPager.SCROLL_STATE_IDLE:
 			ifScroll=false;
 			break;
@@ -344,10 +344,10 @@ public class Tab_Enterprise extends Fragment implements View.OnClickListener,Vie
 
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if(AdvertisementInfo.size()>0){
 			// Lights the dot for the current ad; with fewer than five ads the extra dots stay off.
-			int index = arg0 % AdvertisementInfo.size();
+			int index = position % AdvertisementInfo.size();
 			for(int i =0; i< mImgViewIDs.length; i++){
 				ImageView imageView = (ImageView) layout.findViewById(mImgViewIDs[i]);
 				if(i == index){

@@ -242,7 +242,7 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 		private ArrayList<Advertisement_Info> AdvertisementInfo02=new ArrayList<Advertisement_Info>();
 		
 	 
-	    private void addImgToCasecade(ProsuctFrom_Info filename, int j,final int i) {
+	    private void addImgToCasecade(ProsuctFrom_Info classInfo, int j,final int i) {
 	    	int screenHeight=getActivity().getWindowManager().getDefaultDisplay().getHeight();
 			// Tile heights follow the screen height less 170 px. E.g. a 1280 px screen gives 1110,
 			// so big is 222 and little is 185.
@@ -262,12 +262,12 @@ public class Tab_Stone extends Fragment implements View.OnClickListener,ViewPage
 					startActivity(intent);
 				}
 			});
-	    	iv.setText(filename.getProductsClassName());
+	    	iv.setText(classInfo.getProductsClassName());
 	    	// An empty color string falls back to a fixed green.
-	    	if(filename.getColor().equals("")){
+	    	if(classInfo.getColor().equals("")){
 	    		iv.setBackgroundColor(Color.parseColor("#008100"));
 	    	}else{
-	    		iv.setBackgroundColor(Color.parseColor(filename.getColor()));
+	    		iv.setBackgroundColor(Color.parseColor(classInfo.getColor()));
 	    	}
 	    	
 	    	

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class EnterpriseDatailsActivity extends FragmentActivity implements View.OnClickListener {
 	private TextView mText_Name;
-	private ImageView mImage_search;
+	private ImageView mImage_collect;
 	private int code, scid;
 	private String url, USER, message;
 	private String supplier = "";
@@ -47,11 +47,11 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 				mText_Name.setText(supplier);
 				switch (DetailsInfo.get(0).getSc()) {
 				case 0:
-					mImage_search.setImageResource(R.drawable.search_selector);
+					mImage_collect.setImageResource(R.drawable.search_selector);
 					iscollect = false;
 					break;
 				case 1:
-					mImage_search.setImageResource(R.drawable.search_selector_ok);
+					mImage_collect.setImageResource(R.drawable.search_selector_ok);
 					scid = DetailsInfo.get(0).getScid();
 					iscollect = true;
 					break;
@@ -72,8 +72,8 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 		PushAgent.getInstance(this).onAppStart();
 		findViewById(R.id.back_layout).setOnClickListener(this);
 		mText_Name = (TextView) findViewById(R.id.text_name);
-		mImage_search = (ImageView) findViewById(R.id.imageView3);
-		mImage_search.setOnClickListener(this);
+		mImage_collect = (ImageView) findViewById(R.id.imageView3);
+		mImage_collect.setOnClickListener(this);
 		findViewById(R.id.imageView4).setOnClickListener(this);
 		request();
 		getSupportFragmentManager().beginTransaction().replace(R.id.contain, new Enterprise_Fragment()).commit();
@@ -140,7 +140,7 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 								Utils.showToast(EnterpriseDatailsActivity.this, message);
 								if (code == 1) {
 									iscollect = true;
-									mImage_search.setImageResource(R.drawable.search_selector_ok);
+									mImage_collect.setImageResource(R.drawable.search_selector_ok);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -170,7 +170,7 @@ public class EnterpriseDatailsActivity extends FragmentActivity implements View.
 								case 1:
 									Utils.showToast(EnterpriseDatailsActivity.this, "取消收藏成功！");
 									iscollect = false;
-									mImage_search.setImageResource(R.drawable.search_selector);
+									mImage_collect.setImageResource(R.drawable.search_selector);
 									break;
 								}
 							} catch (JSONException e) {

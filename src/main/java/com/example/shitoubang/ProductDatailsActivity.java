@@ -43,7 +43,7 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 	private PopupWindow sharepop;
 	private boolean iscollect;
 	private ArrayList<ProductDetails_Info> DetailsInfo = new ArrayList<>();
-	private ImageView  mImage_search;
+	private ImageView  mImage_collect;
 	private RequestListener lisener = new RequestListener() {
 		@Override
 		public void responseResult(String jsonObject) {
@@ -53,11 +53,11 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 				   pc=DetailsInfo.get(0).getPc();
 				   switch (pc) {
 					case 0:
-						mImage_search.setImageResource(R.drawable.search_selector);
+						mImage_collect.setImageResource(R.drawable.search_selector);
 						iscollect=false;
 						break;
 					case 1:
-						mImage_search.setImageResource(R.drawable.search_selector_ok);
+						mImage_collect.setImageResource(R.drawable.search_selector_ok);
 						pcid=DetailsInfo.get(0).getPcid();
 						iscollect=true;
 						break;
@@ -92,8 +92,8 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 		findViewById(R.id.back_layout).setOnClickListener(this);
 		findViewById(R.id.imageView2).setOnClickListener(this);
 		mText_Name=(TextView) findViewById(R.id.text_name);
-		mImage_search=(ImageView) findViewById(R.id.imageView3);
-		mImage_search.setOnClickListener(this);
+		mImage_collect=(ImageView) findViewById(R.id.imageView3);
+		mImage_collect.setOnClickListener(this);
 		findViewById(R.id.imageView4).setOnClickListener(this);
 		// 广告位
 		FragmentManager fmm = getSupportFragmentManager();
@@ -145,7 +145,7 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 								case 1:
 									Utils.showToast(ProductDatailsActivity.this, "取消收藏成功！");
 									iscollect=false;
-									mImage_search.setImageResource(R.drawable.search_selector);
+									mImage_collect.setImageResource(R.drawable.search_selector);
 									break;
 			
 								}
@@ -186,7 +186,7 @@ public class ProductDatailsActivity extends FragmentActivity implements View.OnC
 							case 1:
 								Utils.showToast(ProductDatailsActivity.this, message);
 								iscollect=true;
-								mImage_search.setImageResource(R.drawable.search_selector_ok);
+								mImage_collect.setImageResource(R.drawable.search_selector_ok);
 								break;
 		
 							}

@@ -137,17 +137,16 @@ public class ProductListActivity extends FragmentActivity implements
 		// Stores the filter URL without the page, so loadData can refresh or load more with the
 		// filters last chosen.
 		URL = url;
-		RequestTask reqeusetTss = null;
 		Log.e("请求URL", URL + "&Page=" + pages);
-		reqeusetTss = new RequestTask(this, new RequestListener() {
+		RequestTask requestTask = new RequestTask(this, new RequestListener() {
 
 			@Override
 			public void responseResult(String jsonObject) {
-				ArrayList<ProductsList_Info> ggData = AnalysisData.getInstance()
+				ArrayList<ProductsList_Info> productsData = AnalysisData.getInstance()
 						.CPLBData(jsonObject,productsInfo);
 				// An empty page steps the counter back by one, so the next pull-up asks for the
 				// same page number again instead of skipping past it.
-				if (ggData.size() <= 0) {
+				if (productsData.size() <= 0) {
 					page = page - 1;
 					Utils.showToast(ProductListActivity.this, "没有数据了");
 				}
@@ -156,7 +155,7 @@ public class ProductListActivity extends FragmentActivity implements
 				if (pages == 1) {
 					productsInfo2.clear();
 				}
-				productsInfo2.addAll(ggData);
+				productsInfo2.addAll(productsData);
 				if (productsInfo2.size() > 0) {
 					mGridview.setVisibility(View.VISIBLE);
 					image_data_no.setVisibility(View.GONE);
@@ -181,7 +180,7 @@ public class ProductListActivity extends FragmentActivity implements
 			}
 		}, isShowDialog, "查询中...");
 		// The page is appended on each call. For example, page 3 requests URL + "&Page=3".
-		reqeusetTss.execute(URL + "&Page=" + pages);
+		requestTask.execute(URL + "&Page=" + pages);
 
 	}
 	
@@ -330,7 +329,7 @@ public class ProductListActivity extends FragmentActivity implements
 	private void infindviewpopu01() {
 		mPopu_View01 = getLayoutInflater().inflate(
 				R.layout.category_popu_item01, null);
-		creatMenuWinodw01();
+		createMenuWindow01();
 	}
 
 	/**
@@ -340,7 +339,7 @@ public class ProductListActivity extends FragmentActivity implements
 	private void infindviewpopu02() {
 		mPopu_View02 = getLayoutInflater().inflate(
 				R.layout.category_popu_item03, null);
-		creatMenuWinodw02();
+		createMenuWindow02();
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class ProductListActivity extends FragmentActivity implements
 	private void infindviewpopu03() {
 		mPopu_View03 = getLayoutInflater().inflate(
 				R.layout.category_popu_item03, null);
-		creatMenuWinodw03();
+		createMenuWindow03();
 	}
 
 	private void infindview() {
@@ -392,7 +391,7 @@ public class ProductListActivity extends FragmentActivity implements
 	 * 定义下拉式菜单
 	 * 
 	 */
-	private void creatMenuWinodw01() {
+	private void createMenuWindow01() {
 		mMenuWindow01 = new PopupWindow(mPopu_View01,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mMenuWindow01.setOutsideTouchable(true);
@@ -403,7 +402,7 @@ public class ProductListActivity extends FragmentActivity implements
 		mMenuWindow01.update();
 	}
 
-	private void creatMenuWinodw02() {
+	private void createMenuWindow02() {
 		mMenuWindow02 = new PopupWindow(mPopu_View02,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mMenuWindow02.setOutsideTouchable(true);
@@ -412,7 +411,7 @@ public class ProductListActivity extends FragmentActivity implements
 		mMenuWindow02.update();
 	}
 
-	private void creatMenuWinodw03() {
+	private void createMenuWindow03() {
 		mMenuWindow03 = new PopupWindow(mPopu_View03,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mMenuWindow03.setOutsideTouchable(true);
@@ -440,19 +439,19 @@ public class ProductListActivity extends FragmentActivity implements
 			break;
 		case R.id.category_layout:
 			if (mMenuWindow01 == null) {
-				creatMenuWinodw01();
+				createMenuWindow01();
 			}
 			mMenuWindow01.showAsDropDown(v);
 			break;
 		case R.id.color_layout:
 			if (mMenuWindow02 == null) {
-				creatMenuWinodw02();
+				createMenuWindow02();
 			}
 			mMenuWindow02.showAsDropDown(v);
 			break;
 		case R.id.use_layout:
 			if (mMenuWindow03 == null) {
-				creatMenuWinodw03();
+				createMenuWindow03();
 			}
 			mMenuWindow03.showAsDropDown(v);
 			break;

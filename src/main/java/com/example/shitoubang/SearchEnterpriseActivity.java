@@ -67,7 +67,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 	private int page = 1;
 	private ArrayList<EnterpriseList_Info> DetailsInfo1 = new ArrayList<EnterpriseList_Info>();
 	private ArrayList<EnterpriseList_Info> DetailsInfo2 = new ArrayList<EnterpriseList_Info>();
-	private ArrayList<SearchEnterpriseRecord> itemInfoo = new ArrayList<SearchEnterpriseRecord>();
+	private ArrayList<SearchEnterpriseRecord> recordInfo = new ArrayList<SearchEnterpriseRecord>();
 	private ArrayList<Hot_Product_Search_Info> HotSearchInfo = new ArrayList<Hot_Product_Search_Info>();
 
 	private TextView data_no;
@@ -196,7 +196,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 				// Picking a history entry fills the box and searches at once. The button state is
 				// set by hand after search() runs.
-				String searchrecord = itemInfoo.get(position).searchrecord;
+				String searchrecord = recordInfo.get(position).searchrecord;
 				munion_search_edit.setText(searchrecord);
 				search();
 				btn_suggest_delete.setVisibility(View.VISIBLE);
@@ -245,10 +245,10 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 	private void initQuery() {
 		List<SearchEnterpriseRecord> all = SearchEnterpriseRecord.getAll();
-		// itemInfoo is replaced, not refilled. This still works because RecordAdapter reads the
+		// recordInfo is replaced, not refilled. This still works because RecordAdapter reads the
 		// field on every call.
-		itemInfoo = (ArrayList<SearchEnterpriseRecord>) all;
-		if (itemInfoo.size() > 0) {
+		recordInfo = (ArrayList<SearchEnterpriseRecord>) all;
+		if (recordInfo.size() > 0) {
 			data_no.setVisibility(View.GONE);
 			mRecordGridview.setVisibility(View.VISIBLE);
 		} else {
@@ -676,7 +676,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 	class RecordAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return itemInfoo.size();
+			return recordInfo.size();
 		}
 
 		@Override
@@ -699,7 +699,7 @@ public class SearchEnterpriseActivity extends FragmentActivity implements
 
 			TextView Text = (TextView) inflate.findViewById(R.id.textView1);
 
-			Text.setText(itemInfoo.get(position).searchrecord);
+			Text.setText(recordInfo.get(position).searchrecord);
 
 			return inflate;
 		}

@@ -64,7 +64,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 	private EditText munion_search_edit;
 	private ImageView image_data_no, btn_suggest_delete;
 	private TextView data_no,data_no_hot;
-	private ArrayList<SearchProductRecord> itemInfoo = new ArrayList<SearchProductRecord>();
+	private ArrayList<SearchProductRecord> recordInfo = new ArrayList<SearchProductRecord>();
 	private MyAdapter adapter;
 	private RecordAdapter recordAdapter;
 
@@ -166,9 +166,9 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 		mRecordGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// itemInfoo is replaced by initQuery, but RecordAdapter reads the field on every
+				// recordInfo is replaced by initQuery, but RecordAdapter reads the field on every
 				// call, so positions still match what is shown.
-				String searchrecord = itemInfoo.get(position).searchrecord;
+				String searchrecord = recordInfo.get(position).searchrecord;
 				munion_search_edit.setText(searchrecord);
 				// search() reads the EditText, so the text has to be set before it runs.
 				search();
@@ -212,8 +212,8 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 		List<SearchProductRecord> all = SearchProductRecord.getAll();
 		// This replaces the list rather than copying into it, which is why RecordAdapter reads the
 		// field instead of holding its own reference.
-		itemInfoo = (ArrayList<SearchProductRecord>) all;
-		if (itemInfoo.size() > 0) {
+		recordInfo = (ArrayList<SearchProductRecord>) all;
+		if (recordInfo.size() > 0) {
 			data_no.setVisibility(View.GONE);
 			mRecordGridview.setVisibility(View.VISIBLE);
 		}else{
@@ -336,11 +336,11 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 				@Override
 				public void responseResult(String jsonObject) {
 					Log.e("", "搜索结果：" + jsonObject);
-					ArrayList<ProductsList_Info> ggysData = AnalysisData.getInstance().CPLBData(jsonObject, productsInfo);
+					ArrayList<ProductsList_Info> productsData = AnalysisData.getInstance().CPLBData(jsonObject, productsInfo);
 					// An empty page rolls the counter back so the next pull-up asks for the same
 					// page again. For example, if page 3 comes back empty, page returns to 2 and
 					// the next pull-up requests 3.
-					if (ggysData.size() <= 0) {
+					if (productsData.size() <= 0) {
 						--page;
 						Utils.showToast(SearchProductActivity.this, "没有数据了");
 					}
@@ -349,7 +349,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 					if (pages == 1) {
 						productsInfo2.clear();
 					}
-					productsInfo2.addAll(ggysData);
+					productsInfo2.addAll(productsData);
 					if (productsInfo2.size() > 0) {
 						product_layout.setVisibility(View.VISIBLE);
 						image_data_no.setVisibility(View.GONE);
@@ -413,8 +413,8 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressWarnings("static-access")
@@ -501,7 +501,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		public int getCount() {
-			return itemInfoo.size();
+			return recordInfo.size();
 		}
 
 		@Override
@@ -519,7 +519,7 @@ public class SearchProductActivity extends FragmentActivity implements View.OnCl
 			View inflate = getLayoutInflater().inflate(R.layout.record_item, null);
 			TextView Text = (TextView) inflate.findViewById(R.id.textView1);
 
-			Text.setText(itemInfoo.get(position).searchrecord);
+			Text.setText(recordInfo.get(position).searchrecord);
 			return inflate;
 		}
 

@@ -14,20 +14,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows the welcome ad image for 1 second, then opens MainActivity.
  */
 public class WlconGGActivity extends Activity {
-	private ImageView mImaeg;
+	private ImageView mImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wlcon_gg);
 
-		mImaeg = (ImageView) findViewById(R.id.imageView1);
+		mImage = (ImageView) findViewById(R.id.imageView1);
 
 		String picUrl = getIntent().getStringExtra("picUrl");
 		
 		// If the extra is missing, picUrl is null, and the loader's empty-URI image is shown
 		// instead.
-		setImage(picUrl, mImaeg);
+		setImage(picUrl, mImage);
 		
 		new Handler().postDelayed(new Runnable() {
 			
@@ -41,10 +41,10 @@ public class WlconGGActivity extends Activity {
 		}, 1000);
 	}
 
-	public void setImage(String imageutrl, ImageView mImage) {
+	public void setImage(String imageUrl, ImageView mImage) {
 		// The same welcome drawable is used while loading, for an empty URI and on failure, so the
 		// screen never appears blank. The image is cached in memory and on disk.
-		ImageLoader.getInstance().displayImage(imageutrl, mImage,
+		ImageLoader.getInstance().displayImage(imageUrl, mImage,
 				new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.wlcon) // resource
 						// or
 						// drawable

@@ -173,7 +173,7 @@ public class ProductDatails_Fragment extends Fragment {
 
 	private void infindview(View inflate) {
 		mImage = (ImageView) inflate.findViewById(R.id.imageView1);
-		mName = (TextView) inflate.findViewById(cn.smssdk.R.id.tv_name);
+		mName = (TextView) inflate.findViewById(R.id.tv_name);
 		mForm = (TextView) inflate.findViewById(R.id.tv_form);
 		mColor = (TextView) inflate.findViewById(R.id.tv_color);
 		mPurpose = (TextView) inflate.findViewById(R.id.tv_purpose);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13 of issue 8: the enterprise tab, list, search, details and route map. */
+/** The enterprise tab, list, search, details and route map. */
 public class EnterpriseTest extends AppTestSupport {
 
 	@Test

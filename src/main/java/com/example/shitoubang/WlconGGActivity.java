@@ -41,10 +41,10 @@ public class WlconGGActivity extends Activity {
 		}, 1000);
 	}
 
-	public void setImage(String imageUrl, ImageView mImage) {
+	public void setImage(String imageUrl, ImageView imageView) {
 		// The same welcome drawable is used while loading, for an empty URI and on failure, so the
 		// screen never appears blank. The image is cached in memory and on disk.
-		ImageLoader.getInstance().displayImage(imageUrl, mImage,
+		ImageLoader.getInstance().displayImage(imageUrl, imageView,
 				new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.wlcon) // resource
 						// or
 						// drawable
